@@ -13,11 +13,10 @@ import android.widget.Toast;
 public class ChangeValueDialog {
 
 	/**
-	 * Five groups of 8-4-4-4-12 ASCII letters or digits joined by hyphens. Any letter is accepted,
-	 * so "g1234567-abcd-..." passes as well as hex.
+	 * Five groups of 8-4-4-4-12 hex digits joined by hyphens, the form UUID.fromString reads.
 	 */
-	private static final String UUIDPattern = "^([a-zA-Z0-9]{8})"
-			+ "(\\-)([a-zA-Z0-9]{4}(\\-))([a-zA-Z0-9]{4}(\\-))([a-zA-Z0-9]{4}(\\-))([a-zA-Z0-9]{12})$";
+	private static final String UUIDPattern = "^([a-fA-F0-9]{8})"
+			+ "(\\-)([a-fA-F0-9]{4}(\\-))([a-fA-F0-9]{4}(\\-))([a-fA-F0-9]{4}(\\-))([a-fA-F0-9]{12})$";
 
 	public static void openChangeValueDialog(final Context context, final String btnKey, final AppPreferences pref, final boolean isUUIDFormat) {
 
