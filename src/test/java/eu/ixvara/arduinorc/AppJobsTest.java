@@ -109,6 +109,12 @@ public class AppJobsTest {
 		Thread.sleep(300);
 		String held = read(board, board.available());
 		assertTrue(held, held.matches("u{6,12}"));
+		arrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		arrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		Thread.sleep(300);
+		board.skip(board.available());
+		Thread.sleep(300);
+		assertEquals("a cancelled touch stops the repeat", 0, board.available());
 
 		shadowOf(controller).clickMenuItem(R.id.set_commands_menu);
 		ChangeValueListActivity list = Robolectric
@@ -172,7 +178,9 @@ public class AppJobsTest {
 		InputStream board = connect();
 		TerminalModeActivity terminal = Robolectric.setupActivity(TerminalModeActivity.class);
 		((EditText) terminal.findViewById(R.id.input_field)).setText("ab c");
+		long start = System.currentTimeMillis();
 		terminal.findViewById(R.id.send_button).performClick();
+		assertTrue("the send button keeps the screen free", System.currentTimeMillis() - start < 300);
 		assertEquals("abc", read(board, 3));
 
 		ListView history = terminal.findViewById(R.id.history_list);
@@ -261,6 +269,9 @@ public class AppJobsTest {
 		assertTrue(ConnectionCheck.isInternetOn(context));
 		setNetwork(connectivity, ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
 		setNetwork(connectivity, ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTING);
+		assertTrue(ConnectionCheck.isInternetOn(context));
+		setNetwork(connectivity, ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		assertTrue(ConnectionCheck.isInternetOn(context));
 	}
 

@@ -33,10 +33,10 @@ View.OnTouchListener {
 	private BTMessenger messenger;
 	private TextView valueIndicator;
 	/**
-	 * Read by the background loop in ContinuousCommandThread and cleared on ACTION_UP. While it is
-	 * true, the loop keeps sending.
+	 * Read by the background loop in ContinuousCommandThread and cleared on ACTION_UP or
+	 * ACTION_CANCEL. While it is true, the loop keeps sending.
 	 */
-	private boolean isPressed = false;
+	private volatile boolean isPressed = false;
 	private AppPreferences pref;
 	
 	private static final String MODE = "mode";
@@ -194,6 +194,7 @@ View.OnTouchListener {
 			}
 			break;
 		case MotionEvent.ACTION_UP: 
+		case MotionEvent.ACTION_CANCEL:
 			valueIndicator.setVisibility(View.GONE);
 			isPressed = false;
 			break;

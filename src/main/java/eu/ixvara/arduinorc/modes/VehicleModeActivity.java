@@ -233,7 +233,7 @@ public class VehicleModeActivity extends Activity implements
 
 	private class GestureCommandThread extends AsyncTask<Void, Void, Void> {
 
-		private boolean isManualModeActive;
+		private volatile boolean isManualModeActive;
 
 		private GestureCommandThread() {
 			isManualModeActive = true;

@@ -14,18 +14,27 @@ public class ConnectionCheck {
 		boolean result = false;
 		ConnectivityManager connec = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (state(connec, 0) == NetworkInfo.State.CONNECTED
+				|| state(connec, 0) == NetworkInfo.State.CONNECTING
+				|| state(connec, 1) == NetworkInfo.State.CONNECTING
+				|| state(connec, 1) == NetworkInfo.State.CONNECTED) {
 
 			result = true;
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (state(connec, 0) == NetworkInfo.State.DISCONNECTED
+				|| state(connec, 1) == NetworkInfo.State.DISCONNECTED) {
 
 			result = false;
 		}
 		return result;
+	}
+
+	/**
+	 * A device without that radio, such as a Wi-Fi-only tablet, has no network info for the type;
+	 * its state is then UNKNOWN.
+	 */
+	private static NetworkInfo.State state(ConnectivityManager connec, int type) {
+		NetworkInfo info = connec.getNetworkInfo(type);
+		return info == null ? NetworkInfo.State.UNKNOWN : info.getState();
 	}
 
 }

@@ -74,13 +74,6 @@ public class TerminalModeActivity extends Activity implements View.OnClickListen
 				// Whitespace-only pieces are dropped, so "ab c" sends three commands.
 				if (!command.trim().equals("")) {
 					new SendCommandThread().execute(command);
-					try {
-						// Waits 100 ms between launching sends. This runs on the UI thread, so a
-						// 10-character input blocks it for about one second.
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 				}
 			}
 		}
@@ -133,6 +126,13 @@ public class TerminalModeActivity extends Activity implements View.OnClickListen
 			// Only the first parameter is sent; onClick always executes with exactly one command.
 			String command = params[0];
 			sendCommand(command);
+			try {
+				// Waits 100 ms after each send. The serial executor runs these tasks one after
+				// another, so the characters go out 100 ms apart without blocking the UI thread.
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			return command;
 		}
 
