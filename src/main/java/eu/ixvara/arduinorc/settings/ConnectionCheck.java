@@ -7,21 +7,21 @@ import android.net.NetworkInfo;
 public class ConnectionCheck {
 	
 	/**
-	 * Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. The result is true
-	 * when either is connected or connecting, otherwise false.
+	 * The result is true when the mobile or the Wi-Fi network is connected or connecting, otherwise
+	 * false.
 	 */
 	public static final boolean isInternetOn(Context context) {
 		boolean result = false;
 		ConnectivityManager connec = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (state(connec, 0) == NetworkInfo.State.CONNECTED
-				|| state(connec, 0) == NetworkInfo.State.CONNECTING
-				|| state(connec, 1) == NetworkInfo.State.CONNECTING
-				|| state(connec, 1) == NetworkInfo.State.CONNECTED) {
+		if (state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED
+				|| state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTING
+				|| state(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTING
+				|| state(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTED) {
 
 			result = true;
-		} else if (state(connec, 0) == NetworkInfo.State.DISCONNECTED
-				|| state(connec, 1) == NetworkInfo.State.DISCONNECTED) {
+		} else if (state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.DISCONNECTED
+				|| state(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.DISCONNECTED) {
 
 			result = false;
 		}
