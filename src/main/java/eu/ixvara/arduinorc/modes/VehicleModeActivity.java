@@ -171,7 +171,7 @@ public class VehicleModeActivity extends Activity implements
 	 * 
 	 * @param x - The x axis value
 	 */
-	public void setProgressToVBar(int x) {
+	public void setProgressToHBar(int x) {
 		// x drives hBar here. The mapping is inverted and scaled by 6: x 0 gives 50, x 5 gives 20,
 		// x -5 gives 80. Values past about ±8 fall outside 0..100 and are clamped by SeekBar.
 		hBar.setProgress(-x * 6 + 50);
@@ -182,7 +182,7 @@ public class VehicleModeActivity extends Activity implements
 	 * 
 	 * @param y - The y axis  value
 	 */
-	public void setProgressToHBar(int y) {
+	public void setProgressToVBar(int y) {
 		// y drives vBar with the same mapping, e.g. y 3 gives 32.
 		vBar.setProgress(-y * 6 + 50);
 	}
@@ -197,8 +197,8 @@ public class VehicleModeActivity extends Activity implements
 	public void informDevice(int x, int y) {
 		textViewX.setText("X axis" + "\t\t" + x);
 		textViewY.setText("Y axis" + "\t\t" + y);
-		setProgressToVBar(x);
-		setProgressToHBar(y);
+		setProgressToHBar(x);
+		setProgressToVBar(y);
 		
 		String gestureKey = gestureLogic.coordinatesToCommand(x, y);
 		String command = pref.loadStrParameter(gestureKey);
