@@ -69,7 +69,7 @@ public class SelectModeActivity extends Activity implements View.OnClickListener
 		Intent i;
 		// Each mode is started through an implicit intent. The action strings must match the
 		// intent filters declared for the mode activities, or startActivity finds no target.
-		switch ((v.getId())) {
+		switch (v.getId()) {
 		case R.id.fader_btn:
 			i = new Intent("eu.ixvara.arduinorc.FaderModeActivity");
 			startActivity(i);
